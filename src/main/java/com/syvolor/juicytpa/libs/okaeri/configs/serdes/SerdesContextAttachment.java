@@ -1,0 +1,7 @@
+package com.syvolor.juicytpa.libs.okaeri.configs.serdes;
+
+/**
+ * Marker for objects attached to a serdes context.
+ */
+public interface SerdesContextAttachment {
+}
