@@ -1,6 +1,6 @@
 package com.syvolor.juicytpa.core;
 
-import com.syvolor.juicytpa.libs.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
