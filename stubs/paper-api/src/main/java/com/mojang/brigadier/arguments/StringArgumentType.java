@@ -1,0 +1,43 @@
+// Stand-in for Brigadier (carried by Paper): string arguments, one word or the rest of the line.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** Both kinds reject an empty value (e.g. a trailing space) with "Expected a word" / "Expected text". */
+public final class StringArgumentType implements ArgumentType<String> {
+    private final boolean greedy;
+
+    private StringArgumentType(boolean greedy) {
+        this.greedy = greedy;
+    }
+
+    public static StringArgumentType word() { return new StringArgumentType(false); }
+
+    public static StringArgumentType greedyString() { return new StringArgumentType(true); }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(StringReader reader) throws CommandSyntaxException {
+        String value;
+        if (greedy) {
+            value = reader.getRemaining();
+            reader.setCursor(reader.getString().length());
+        } else {
+            value = reader.readUnquotedString();
+        }
+        if (value.isEmpty()) {
+            throw new CommandSyntaxException(greedy ? "Expected text" : "Expected a word");
+        }
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return greedy ? "greedyString()" : "word()";
+    }
+}

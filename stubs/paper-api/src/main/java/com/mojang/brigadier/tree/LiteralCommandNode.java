@@ -1,0 +1,13 @@
+// Stand-in for Brigadier (carried by Paper): a node matched by an exact word.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+        super(literal, command, requirement);
+    }
+
+    public String getLiteral() { return getName(); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Paper's API (the host server), written for this project: only the members the plug-in calls.
+package io.papermc.paper.plugin.configuration;
+
+import java.util.List;
+
+public interface PluginMeta {
+    String getName();
+
+    String getVersion();
+
+    List<String> getAuthors();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Paper's API (the host server), written for this project: only the members the plug-in calls.
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}
