@@ -1,0 +1,5 @@
+// Replacement for okaeri-configs: empty placeholder so the copied library pieces compile.
+package com.syvolor.juicytpa.libs.okaeri.configs.migrate.view;
+
+public class RawConfigView {
+}
