@@ -124,7 +124,7 @@ public final class TpaListService {
         if (inbound) {
             category = here ? tpa.getListIncomingHere() : tpa.getListIncomingAsk();
         } else {
-            category = here ? tpa.getListOutgoingHere() : tpa.getListOutgoingAsk();
+            category = here ? tpa.getListOutgoingAsk() : tpa.getListOutgoingHere();
         }
         this.chat(viewer, m -> m.getTpa().getListLine(), Map.of(
                 "category", category,
