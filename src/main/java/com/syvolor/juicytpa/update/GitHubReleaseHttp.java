@@ -31,14 +31,20 @@ public final class GitHubReleaseHttp implements UpdateCheckHttp {
 
     @Override
     public Optional<GitHubRelease> fetchLatest() throws Exception {
-        String api = System.getProperty(API_PROPERTY, DEFAULT_API);
-        HttpRequest request = HttpRequest.newBuilder(URI.create(api + "/repos/" + REPOSITORY + "/releases/latest"))
+        URI uri = URI.create(System.getProperty(API_PROPERTY, DEFAULT_API) + "/repos/" + REPOSITORY + "/releases/latest");
+        HttpRequest request = HttpRequest.newBuilder(uri)
                 .timeout(Duration.ofSeconds(10))
                 .header("Accept", "application/vnd.github+json")
                 .header("User-Agent", "JuicyTPA/" + currentVersion)
                 .GET()
                 .build();
-        HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> response;
+        try {
+            response = client.send(request, HttpResponse.BodyHandlers.ofString());
+        } catch (IOException e) {
+            // Connection failures often carry no message of their own.
+            throw new IOException("cannot reach " + uri + " (" + e + ")", e);
+        }
         // 404 means the repository has no release yet.
         if (response.statusCode() == 404) {
             return Optional.empty();
