@@ -135,9 +135,10 @@ public class TpaCommandsRegistrar implements Bootstrap {
 
     /** Registers every enabled command as its own top-level root, plus the help, version and reload shortcuts. */
     public void registerStandalone(Commands registrar, List<String> hubLabels) {
-        // Reserving hub labels, fixed subcommand names and shortcut labels up front keeps channel
-        // aliases off them, even though the shortcuts are registered last.
+        // Reserving the hub's label and aliases, fixed subcommand names and shortcut labels up front
+        // keeps channel aliases off them, even though the shortcuts are registered last.
         HashSet<String> taken = new HashSet<>(hubLabels);
+        taken.add("juicytpa");
         taken.addAll(HUB_COMMANDS);
         taken.addAll(SHORTCUT_LABELS);
         // Disabled channels are skipped. Aliases accepted for one channel are added to taken, so
