@@ -32,9 +32,8 @@ public final class TpaWarnStore {
     /** One unanswered request timed out, having waited {@code waitSeconds}. */
     public void recordExpiry(UUID player, long waitSeconds) {
         storage.get().increment(UNANSWERED_KEY, player);
-        // An expiry bumps the unanswered count and adds its wait to the same pending-seconds total
-        // that AFK checks use.
-        add(PENDING_SECONDS_KEY, player, waitSeconds);
+        // The wait itself reaches the pending-seconds total through the pending window when the
+        // request is removed, so overlapping requests count once per second.
     }
 
     /** One pending request actively denied, having waited {@code waitSeconds}. */
