@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -36,6 +35,8 @@ public abstract class ServerTest {
         System.setProperty("bstats.relocatecheck", "false");
         String[] args = Stream.concat(Stream.of(options), Stream.of("target/classes")).toArray(String[]::new);
         server = StandInServer.start(folder.toFile(), line -> { }, args);
+        // The banner follows the first update check, which runs off the main thread.
+        awaitLine("[console] JuicyTPA v");
     }
 
     protected void restart(String... options) {
@@ -45,11 +46,13 @@ public abstract class ServerTest {
 
     /** Runs the actions in order and returns every line printed meanwhile. */
     protected List<String> run(String... actions) {
-        List<String> out = new ArrayList<>();
+        // Counted from the whole output, so lines printed on a tick between two actions are kept.
+        int from = server.output().size();
         for (String action : actions) {
-            out.addAll(server.run(action));
+            server.run(action);
         }
-        return out;
+        List<String> out = server.output();
+        return out.subList(from, out.size());
     }
 
     /** Replaces text in a file of the plug-in's data folder, then reloads the plug-in. */
@@ -63,6 +66,8 @@ public abstract class ServerTest {
             throw new AssertionError(e);
         }
         assertHas(run("console /juicytpa reload"), "[console] [JuicyTPA] Configuration reloaded");
+        // Lets the update check that the reload re-runs log its result before the next action.
+        run("wait 0.2");
     }
 
     protected Path dataFile(String name) {
