@@ -52,21 +52,7 @@ class RequestJobsTest extends ServerTest {
             assertHas(out, "[Bob] [✔ Accept](/tpaccept " + from + ") | [✕ Reject](/tpadeny " + from + ")");
         }
         assertHas(run("Alice /tpa"), "[Alice] [JuicyTPA] Usage: /tpa <player>.");
-        assertHas(run("Alice /tpa Alice"), "[Alice] [JuicyTPA] You cannot send a TP request to yourself.");
-        assertHas(run("Alice /tpa Bob"), "[Alice] [JuicyTPA] You already have a pending TP request.");
-        assertHas(run("Alice /tpa Carol"), "[Alice] [JuicyTPA] Wait 15s before sending another TP request.");
-        assertHas(run("Alice /tpa @s"), "[Alice] [JuicyTPA] That selector is not supported. Name a player instead.");
-        assertHas(run("Alice /tpa @p"), "[Alice] [JuicyTPA] That selector is not supported.");
-        set("config.yml", "defaultSeconds=0", "maxConcurrent=2");
-        assertHas(run("Carol /tpa Dave"), "[Dave] [✔ Accept](/tpaccept Carol)");
-        assertHas(run("Carol /tpa Eve"), "[Carol] [JuicyTPA] You already have a pending TP request.");
-        run("Eve /tpablock Dave", "Alice /tpablockall");
-        assertHas(run("Dave /tpa Eve"), "[Dave] [JuicyTPA] Eve has blocked you.");
-        assertHas(run("Dave /tpa Alice"), "[Dave] [JuicyTPA] Alice is not accepting TP requests.");
-        run("quit Carol", "quit Dave", "quit Eve");
-        out = run(Stream.generate(() -> "Alice /tpa @r").limit(12).toArray(String[]::new));
-        assertHas(out, "You already have a pending TP request.");
-        assertHasNot(out, "yourself");
+        // The errors, in the order TpaService checks them, are in TpaServiceRulesTest; selectors in PlayerJobsTest.
     }
 
     @Test
