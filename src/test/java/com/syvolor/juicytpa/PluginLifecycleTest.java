@@ -17,14 +17,6 @@ class PluginLifecycleTest extends ServerTest {
     private static final String BANNER = "[console] JuicyTPA v1.0.0 enabled";
     private static final String NOTICE = "[JuicyTPA] JuicyTPA 9.9.9 is available (running 1.0.0).";
 
-    /** Replaces text in a data file without reloading. */
-    private void rewrite(String file, String from, String to) throws IOException {
-        Path path = dataFile(file);
-        String text = Files.readString(path);
-        assertTrue(text.contains(from), from);
-        Files.writeString(path, text.replace(from, to));
-    }
-
     private long count(String text) {
         return server.output().stream().filter(l -> l.contains(text)).count();
     }

@@ -33,7 +33,7 @@ class RequestJobsTest extends ServerTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        assertHas(run("console /juicytpa reload"), "Configuration reloaded");
+        reload();
     }
 
     private static void assertHasAll(List<String> out, String... texts) {

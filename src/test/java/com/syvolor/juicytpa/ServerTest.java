@@ -57,6 +57,12 @@ public abstract class ServerTest {
 
     /** Replaces text in a file of the plug-in's data folder, then reloads the plug-in. */
     protected void edit(String file, String from, String to) {
+        rewrite(file, from, to);
+        reload();
+    }
+
+    /** Replaces text in a file of the plug-in's data folder without reloading. */
+    protected void rewrite(String file, String from, String to) {
         Path path = dataFile(file);
         try {
             String text = Files.readString(path, StandardCharsets.UTF_8);
@@ -65,6 +71,9 @@ public abstract class ServerTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    protected void reload() {
         assertHas(run("console /juicytpa reload"), "[console] [JuicyTPA] Configuration reloaded");
         // Lets the update check that the reload re-runs log its result before the next action.
         run("wait 0.2");
