@@ -13,6 +13,7 @@ import io.papermc.paper.command.brigadier.CommandSourceStack;
 import io.papermc.paper.threadedregions.scheduler.ScheduledTask;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,9 +60,10 @@ public class TpaService {
 
     /**
      * Insertion order matters: incoming and outgoing return requests oldest first, so getLast and
-     * the loops in latestFrom and latestTo pick the newest.
+     * the loops in latestFrom and latestTo pick the newest. Synchronized, because commands from
+     * different regions and expiry tasks reach it from several threads; loops hold its lock.
      */
-    private final Map<RequestKey, Entry> pending = new LinkedHashMap<>();
+    private final Map<RequestKey, Entry> pending = Collections.synchronizedMap(new LinkedHashMap<>());
 
     public TpaService(
             CommandContext ctx,
@@ -243,9 +245,11 @@ public class TpaService {
 
     public List<TpaRequest> incoming(UUID receiver) {
         List<TpaRequest> result = new ArrayList<>();
-        for (Entry entry : pending.values()) {
-            if (entry.request().receiver().equals(receiver)) {
-                result.add(entry.request());
+        synchronized (pending) {
+            for (Entry entry : pending.values()) {
+                if (entry.request().receiver().equals(receiver)) {
+                    result.add(entry.request());
+                }
             }
         }
         return result;
@@ -253,9 +257,11 @@ public class TpaService {
 
     public List<TpaRequest> outgoing(UUID sender) {
         List<TpaRequest> result = new ArrayList<>();
-        for (Entry entry : pending.values()) {
-            if (entry.request().sender().equals(sender)) {
-                result.add(entry.request());
+        synchronized (pending) {
+            for (Entry entry : pending.values()) {
+                if (entry.request().sender().equals(sender)) {
+                    result.add(entry.request());
+                }
             }
         }
         return result;
@@ -494,12 +500,11 @@ public class TpaService {
     private void teleport(TpaRequest request, Player sender, Player receiver) {
         Player mover = request.here() ? receiver : sender;
         Player anchor = request.here() ? sender : receiver;
-        // Runs on the mover's own entity scheduler. The anchor's location is read when the task
-        // runs, not at acceptance.
-        mover.getScheduler().run(plugin, task -> {
-            mover.teleport(anchor.getLocation());
-            ctx.soundPlayer().play(mover, ctx.sounds().getTeleport());
-        }, null);
+        // Runs on the anchor's own entity scheduler, so the anchor's location is read in its region
+        // when the task runs, not at acceptance. The mover is moved with teleportAsync, which works
+        // across regions.
+        anchor.getScheduler().run(plugin, task -> mover.teleportAsync(anchor.getLocation())
+                .thenRun(() -> ctx.soundPlayer().play(mover, ctx.sounds().getTeleport())), null);
     }
 
     private Optional<TpaRequest> singleIncoming(CommandSourceStack source, Player receiver) {

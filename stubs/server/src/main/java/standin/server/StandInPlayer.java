@@ -6,6 +6,7 @@ import io.papermc.paper.threadedregions.scheduler.ScheduledTask;
 
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
 import net.kyori.adventure.sound.Sound;
@@ -71,11 +72,11 @@ final class StandInPlayer implements Player {
     }
 
     @Override
-    public boolean teleport(Location target) {
-        if (!isOnline()) return false;
+    public CompletableFuture<Boolean> teleportAsync(Location target) {
+        if (!isOnline()) return CompletableFuture.completedFuture(false);
         location = target;
         server.print("[" + name + "] (teleport) " + target.x() + " " + target.y() + " " + target.z());
-        return true;
+        return CompletableFuture.completedFuture(true);
     }
 
     @Override

@@ -4,6 +4,7 @@ package org.bukkit.entity;
 import io.papermc.paper.threadedregions.scheduler.EntityScheduler;
 
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
 
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
@@ -13,7 +14,8 @@ import org.bukkit.command.CommandSender;
 public interface Player extends CommandSender, OfflinePlayer {
     Location getLocation();
 
-    boolean teleport(Location location);
+    /** Completes with whether the player was moved. */
+    CompletableFuture<Boolean> teleportAsync(Location location);
 
     EntityScheduler getScheduler();
 
