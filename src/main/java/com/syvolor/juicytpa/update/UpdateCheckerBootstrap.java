@@ -6,6 +6,7 @@ import com.syvolor.juicytpa.core.Reloadable;
 import com.syvolor.juicytpa.message.MessageBundles;
 import com.syvolor.juicytpa.message.Messenger;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 import java.util.logging.Logger;
 
@@ -23,10 +24,10 @@ public class UpdateCheckerBootstrap implements Bootstrap, Reloadable {
     private final String currentVersion;
     private final Consumer<Boolean> firstCheckCallback;
     /**
-     * This is written from async check tasks; the callback fires once, after the first check that
-     * completes.
+     * This is set from async check tasks in one atomic step; the callback fires once, after the
+     * first check that completes.
      */
-    private volatile boolean firstCheckDone;
+    private final AtomicBoolean firstCheckDone = new AtomicBoolean();
 
     public UpdateCheckerBootstrap(final JavaPlugin plugin, final PluginConfig pluginConfig, final Messenger messenger, final MessageBundles bundles, final Logger logger, final Consumer<Boolean> firstCheckCallback) {
         this.plugin = plugin;
@@ -60,8 +61,7 @@ public class UpdateCheckerBootstrap implements Bootstrap, Reloadable {
                 UpdateCheckSettings.fromConfig(this.pluginConfig.getUpdateChecker()),
                 this.currentVersion
             );
-            if (!this.firstCheckDone) {
-                this.firstCheckDone = true;
+            if (this.firstCheckDone.compareAndSet(false, true)) {
                 // The callback receives whether the first check found a newer version; it gets
                 // false when the check was disabled, failed or found nothing newer.
                 this.firstCheckCallback.accept(this.service.pendingUpdate().isPresent());
