@@ -34,12 +34,12 @@ public final class PlayerLanguage {
         // The store is written before the cache, so if the write throws, the cached value stays as
         // it was.
         store.setLanguage(player, code);
-        cache.put(player, java.util.Optional.of(code));
+        cache.put(player, Optional.of(code));
     }
 
     /** Clears the stored preference and caches it as unset. */
     public void clear(UUID player) {
         store.clearLanguage(player);
-        cache.put(player, java.util.Optional.empty());
+        cache.put(player, Optional.empty());
     }
 }

@@ -45,7 +45,7 @@ public final class TpaListService {
         }
         List<TpaRequest> in = this.incoming.apply(viewer.getUniqueId());
         List<TpaRequest> out = this.outgoing.apply(viewer.getUniqueId());
-        List<java.util.UUID> trustedIds = this.trusts.trusted(viewer.getUniqueId());
+        List<UUID> trustedIds = this.trusts.trusted(viewer.getUniqueId());
         // The empty notice is sent only when all three lists are empty. Both paths return 1.
         if (in.isEmpty() && out.isEmpty() && trustedIds.isEmpty()) {
             this.ctx.send(source, m -> m.getTpa().getListEmpty(), Map.of());
@@ -70,7 +70,7 @@ public final class TpaListService {
     }
 
     /** The trusted names get their own leading row. */
-    private void sendTrustedLine(Player viewer, List<java.util.UUID> trustedIds) {
+    private void sendTrustedLine(Player viewer, List<UUID> trustedIds) {
         MessagesConfig.Tpa tpa = this.ctx.messagesFor(viewer).getTpa();
         List<String> names = new ArrayList<>();
         // The names are sorted before being wrapped in click tags, so the order follows the plain
@@ -88,9 +88,9 @@ public final class TpaListService {
     }
 
     /** The ids' known names, sorted case-insensitively; unknown ids are skipped. */
-    private List<String> resolveNames(List<java.util.UUID> ids) {
+    private List<String> resolveNames(List<UUID> ids) {
         List<String> names = new ArrayList<>();
-        for (java.util.UUID id : ids) {
+        for (UUID id : ids) {
             String name = this.nameLookup.apply(id);
             if (name != null) {
                 names.add(name);

@@ -25,11 +25,11 @@ public final class TpaModeStore {
     }
 
     /** The player's current mode; unset or out-of-range values are NORMAL. */
-    public TpaMode mode(java.util.UUID player) {
+    public TpaMode mode(UUID player) {
         return this.storage.get().playerValue(MODE_KEY, player).flatMap(TpaModeStore::toMode).orElse(TpaMode.NORMAL);
     }
 
-    public void setMode(java.util.UUID player, TpaMode mode) {
+    public void setMode(UUID player, TpaMode mode) {
         // The ordinal is stored, so reordering or inserting TpaMode constants changes what
         // existing stored values mean.
         this.storage.get().setPlayerValue(MODE_KEY, player, mode.ordinal());

@@ -46,7 +46,7 @@ public class TpaBlockCommand {
                         })
                         .executes(context -> {
                             PlayerSelectorArgumentResolver selector =
-                                    (PlayerSelectorArgumentResolver) context.getArgument("targets", PlayerSelectorArgumentResolver.class);
+                                    context.getArgument("targets", PlayerSelectorArgumentResolver.class);
                             // When TargetSelector.single yields no player, block is never called
                             // and the command returns 0.
                             Optional<Player> target = TargetSelector.single(context.getSource(), selector, ctx);

@@ -39,7 +39,7 @@ public class TpaCancelCommand {
                         })
                         .executes(context -> {
                             PlayerSelectorArgumentResolver selector =
-                                    (PlayerSelectorArgumentResolver) context.getArgument("targets", PlayerSelectorArgumentResolver.class);
+                                    context.getArgument("targets", PlayerSelectorArgumentResolver.class);
                             Optional<Player> target = TargetSelector.single(context.getSource(), selector, ctx);
                             // An unresolved selector returns 0 without calling cancel, so it never
                             // falls back to the argument-less cancel.

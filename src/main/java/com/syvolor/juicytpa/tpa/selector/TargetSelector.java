@@ -34,7 +34,7 @@ public final class TargetSelector {
             return Optional.of(List.of(player));
         }
         // Non-player senders such as the console get consoleMessage and no targets.
-        ctx.error(source, consoleMessage, java.util.Map.of());
+        ctx.error(source, consoleMessage, Map.of());
         return Optional.empty();
     }
 
@@ -50,7 +50,7 @@ public final class TargetSelector {
         final CommandContext ctx
     ) {
         if (isRemovedSelector(selector)) {
-            ctx.error(source, m -> m.getTpa().getSelectorUnsupported(), java.util.Map.of());
+            ctx.error(source, m -> m.getTpa().getSelectorUnsupported(), Map.of());
             return Optional.empty();
         }
         final List<Player> targets;
@@ -59,15 +59,15 @@ public final class TargetSelector {
             // same checks.
             targets = rerollRandomSelf(source, selector, selector.resolve(source));
         } catch (final CommandSyntaxException unmatched) {
-            ctx.error(source, m -> m.getCore().getNoTargets(), java.util.Map.of());
+            ctx.error(source, m -> m.getCore().getNoTargets(), Map.of());
             return Optional.empty();
         }
         if (targets.isEmpty()) {
-            ctx.error(source, m -> m.getCore().getNoTargets(), java.util.Map.of());
+            ctx.error(source, m -> m.getCore().getNoTargets(), Map.of());
             return Optional.empty();
         }
         if (targets.size() > 1 && !allowMulti) {
-            ctx.error(source, m -> m.getTpa().getNotSingle(), java.util.Map.of());
+            ctx.error(source, m -> m.getTpa().getNotSingle(), Map.of());
             return Optional.empty();
         }
         return Optional.of(targets);
