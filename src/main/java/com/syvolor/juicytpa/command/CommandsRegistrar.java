@@ -100,9 +100,8 @@ public class CommandsRegistrar implements Bootstrap {
         // Permission is checked here instead of through requires(). Senders without juicytpa.help
         // can still see the root, and they get a no-permission reply with result 0.
         root.executes(context -> {
-            if (!context.getSource().getSender().hasPermission("juicytpa.help")) {
-                Map<String, String> tags = Map.of("permission", "juicytpa.help");
-                commandContext.error(context.getSource(), m -> m.getCore().getNoPermission(), tags);
+            if (!context.getSource().getSender().hasPermission(Permissions.HELP)) {
+                commandContext.error(context.getSource(), m -> m.getCore().getNoPermission(), Map.of("permission", Permissions.HELP));
                 return 0;
             }
             help.showHelp(context.getSource(), null);

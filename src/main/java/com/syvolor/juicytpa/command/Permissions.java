@@ -1,8 +1,7 @@
 package com.syvolor.juicytpa.command;
 
 /**
- * Permission nodes checked by the commands; constants only. hub() writes juicytpa.help literally,
- * so HELP and that string must stay equal.
+ * Permission nodes checked by the commands; constants only.
  */
 public final class Permissions {
 

@@ -2,6 +2,7 @@ package com.syvolor.juicytpa.tpa;
 
 import com.syvolor.juicytpa.api.TpaMode;
 import com.syvolor.juicytpa.api.TpaRequest;
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.tpa.selector.ValueSuggestions;
 
 import io.papermc.paper.command.brigadier.CommandSourceStack;
@@ -29,7 +30,7 @@ public final class TpaSuggestions {
         String self = sender instanceof Player p ? p.getName() : "";
         List<String> pool = new ArrayList<>(List.of("@r"));
         // "@r" is always offered, but "@a" only appears for senders holding the tpall permission.
-        if (sender.hasPermission("juicytpa.tpall")) pool.add("@a");
+        if (sender.hasPermission(Permissions.TPALL)) pool.add("@a");
         for (Player online : Bukkit.getOnlinePlayers()) {
             if (online.getName().equals(self)) continue;
             pool.add(online.getName());

@@ -1,5 +1,6 @@
 package com.syvolor.juicytpa.update;
 
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.message.MessageBundles;
 import com.syvolor.juicytpa.message.Messenger;
 
@@ -25,7 +26,7 @@ public final class UpdateCheckNotifier {
 
     public void notifyPlayer(final Player player, final UpdateAvailable update) {
         // Only players with the reload permission are told; a null player or update is ignored.
-        if (player == null || update == null || !player.hasPermission("juicytpa.reload")) {
+        if (player == null || update == null || !player.hasPermission(Permissions.RELOAD)) {
             return;
         }
         // Map.of rejects null values, so every UpdateAvailable field must be non-null here.

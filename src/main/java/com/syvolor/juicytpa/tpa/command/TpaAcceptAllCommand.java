@@ -1,6 +1,7 @@
 package com.syvolor.juicytpa.tpa.command;
 
 import com.syvolor.juicytpa.command.CommandContext;
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.tpa.TpaService;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
@@ -20,7 +21,7 @@ public class TpaAcceptAllCommand {
 
     public LiteralArgumentBuilder<CommandSourceStack> node(String label) {
         return Commands.literal(label)
-                .requires(CommandContext.requiresPermission("juicytpa.mode"))
+                .requires(CommandContext.requiresPermission(Permissions.MODE))
                 .executes(context -> service.autoMode(context.getSource()));
     }
 }

@@ -1,6 +1,7 @@
 package com.syvolor.juicytpa.tpa.command;
 
 import com.syvolor.juicytpa.command.CommandContext;
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.tpa.TpaService;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
@@ -24,7 +25,7 @@ public class TpaAllCommand {
 
     public LiteralArgumentBuilder<CommandSourceStack> node(String label) {
         return Commands.literal(label)
-                .requires(CommandContext.requiresPermission("juicytpa.tpall"))
+                .requires(CommandContext.requiresPermission(Permissions.TPALL))
                 .executes(context -> {
                     // Copies the online players into a new list, so the service gets a snapshot
                     // that later joins or quits do not change. If the sender is an online player,

@@ -1,6 +1,7 @@
 package com.syvolor.juicytpa.tpa.command;
 
 import com.syvolor.juicytpa.command.CommandContext;
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.tpa.TpaService;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
@@ -18,7 +19,7 @@ public class TpaBlockAllCommand {
         // Needs juicytpa.mode, the same permission as accept-all, so granting one mode switch
         // always grants the other.
         return Commands.literal(label)
-                .requires(CommandContext.requiresPermission("juicytpa.mode"))
+                .requires(CommandContext.requiresPermission(Permissions.MODE))
                 .executes(context -> service.blockAllMode(context.getSource()));
     }
 }

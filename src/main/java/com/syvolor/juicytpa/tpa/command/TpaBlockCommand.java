@@ -1,6 +1,7 @@
 package com.syvolor.juicytpa.tpa.command;
 
 import com.syvolor.juicytpa.command.CommandContext;
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.tpa.TpaService;
 import com.syvolor.juicytpa.tpa.TpaSuggestions;
 import com.syvolor.juicytpa.tpa.selector.PlayerSelectorArgument;
@@ -27,7 +28,7 @@ public class TpaBlockCommand {
 
     public LiteralArgumentBuilder<CommandSourceStack> node(String label) {
         return Commands.literal(label)
-                .requires(CommandContext.requiresPermission("juicytpa.block"))
+                .requires(CommandContext.requiresPermission(Permissions.BLOCK))
                 .executes(context -> {
                     // Running the bare label shows the usage line with the label actually typed,
                     // which may be an alias or a jtpa: name, and returns 0 because nothing was

@@ -1,6 +1,7 @@
 package com.syvolor.juicytpa.tpa.command;
 
 import com.syvolor.juicytpa.command.CommandContext;
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.tpa.TpaService;
 import com.syvolor.juicytpa.tpa.TpaSuggestions;
 import com.syvolor.juicytpa.tpa.selector.PlayerSelectorArgument;
@@ -26,7 +27,7 @@ public class TpaCancelCommand {
 
     public LiteralArgumentBuilder<CommandSourceStack> node(String label) {
         return Commands.literal(label)
-                .requires(CommandContext.requiresPermission("juicytpa.cancel"))
+                .requires(CommandContext.requiresPermission(Permissions.CANCEL))
                 .executes(context -> service.cancel(context.getSource(), Optional.empty()))
                 .then(Commands.argument("targets", PlayerSelectorArgument.players())
                         .suggests((context, builder) -> {

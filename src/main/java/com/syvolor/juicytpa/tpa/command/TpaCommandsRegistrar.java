@@ -1,6 +1,7 @@
 package com.syvolor.juicytpa.tpa.command;
 
 import com.syvolor.juicytpa.command.CommandContext;
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.command.admin.reload.ReloadCommand;
 import com.syvolor.juicytpa.command.user.help.HelpCommand;
 import com.syvolor.juicytpa.command.user.version.AuthorFormatter;
@@ -88,11 +89,11 @@ public class TpaCommandsRegistrar implements Bootstrap {
         // registered earlier in this order, e.g. to tpa rather than tpahere.
         HashSet<String> used = new HashSet<>(HUB_COMMANDS);
         // The flag is passed as isHere: false for tpa, true for tpahere.
-        registerSend("tpa", false, channel().getTpa().getAliases(), "juicytpa.tpa", used);
-        registerSend("tpahere", true, channel().getTpahere().getAliases(), "juicytpa.tpahere", used);
+        registerSend("tpa", false, channel().getTpa().getAliases(), Permissions.TPA, used);
+        registerSend("tpahere", true, channel().getTpahere().getAliases(), Permissions.TPAHERE, used);
         // The flag is passed as isAccept: true for tpaccept, false for tpadeny.
-        registerRespond("tpaccept", true, channel().getTpaccept().getAliases(), "juicytpa.accept", used);
-        registerRespond("tpadeny", false, channel().getTpadeny().getAliases(), "juicytpa.deny", used);
+        registerRespond("tpaccept", true, channel().getTpaccept().getAliases(), Permissions.ACCEPT, used);
+        registerRespond("tpadeny", false, channel().getTpadeny().getAliases(), Permissions.DENY, used);
         var cancelAliases = channel().getTpacancel().getAliases();
         var cancelCommand = new TpaCancelCommand(ctx, service);
         hubSubcommand("tpacancel", cancelAliases, label -> cancelCommand.node(label), used);
@@ -143,10 +144,10 @@ public class TpaCommandsRegistrar implements Bootstrap {
         taken.addAll(SHORTCUT_LABELS);
         // Disabled channels are skipped. Aliases accepted for one channel are added to taken, so
         // later channels cannot reuse them.
-        registerSendRoot(registrar, "tpa", false, channel().getTpa(), "juicytpa.tpa", taken);
-        registerSendRoot(registrar, "tpahere", true, channel().getTpahere(), "juicytpa.tpahere", taken);
-        registerRespondRoot(registrar, "tpaccept", true, channel().getTpaccept(), "juicytpa.accept", taken);
-        registerRespondRoot(registrar, "tpadeny", false, channel().getTpadeny(), "juicytpa.deny", taken);
+        registerSendRoot(registrar, "tpa", false, channel().getTpa(), Permissions.TPA, taken);
+        registerSendRoot(registrar, "tpahere", true, channel().getTpahere(), Permissions.TPAHERE, taken);
+        registerRespondRoot(registrar, "tpaccept", true, channel().getTpaccept(), Permissions.ACCEPT, taken);
+        registerRespondRoot(registrar, "tpadeny", false, channel().getTpadeny(), Permissions.DENY, taken);
         registerCancelRoot(registrar, channel().getTpacancel(), taken);
         registerModeRoot(registrar, channel().getTpamode(), taken);
         registerBlockRoot(registrar, channel().getTpablock(), taken);

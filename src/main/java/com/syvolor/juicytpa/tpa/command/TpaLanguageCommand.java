@@ -1,6 +1,7 @@
 package com.syvolor.juicytpa.tpa.command;
 
 import com.syvolor.juicytpa.command.CommandContext;
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.message.TpaLanguages;
 import com.syvolor.juicytpa.tpa.PlayerLanguage;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -35,7 +36,7 @@ public class TpaLanguageCommand {
      */
     public LiteralArgumentBuilder<CommandSourceStack> node(String label) {
         return Commands.literal(label)
-                .requires(CommandContext.requiresPermission("juicytpa.language"))
+                .requires(CommandContext.requiresPermission(Permissions.LANGUAGE))
                 .executes(context -> run(context.getSource(), null))
                 .then(Commands.argument("language", StringArgumentType.word())
                         .suggests((context, builder) -> {

@@ -1,6 +1,7 @@
 package com.syvolor.juicytpa.tpa.command;
 
 import com.syvolor.juicytpa.command.CommandContext;
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.tpa.TpaService;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
@@ -25,7 +26,7 @@ public class TpaListCommand {
 
     public LiteralArgumentBuilder<CommandSourceStack> node(String label) {
         return Commands.literal(label)
-                .requires(CommandContext.requiresPermission("juicytpa.list"))
+                .requires(CommandContext.requiresPermission(Permissions.LIST))
                 .executes(context -> service.list(context.getSource()));
     }
 }

@@ -1,6 +1,7 @@
 package com.syvolor.juicytpa.tpa.command;
 
 import com.syvolor.juicytpa.command.CommandContext;
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.tpa.TpaService;
 import com.syvolor.juicytpa.tpa.TpaSuggestions;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -27,7 +28,7 @@ public class TpaModeCommand {
 
     public LiteralArgumentBuilder<CommandSourceStack> node(String label) {
         return Commands.literal(label)
-                .requires(CommandContext.requiresPermission("juicytpa.mode"))
+                .requires(CommandContext.requiresPermission(Permissions.MODE))
                 .executes(context -> service.mode(context.getSource(), Optional.empty()))
                 .then(Commands.argument("mode", StringArgumentType.word())
                         .suggests((context, builder) -> {

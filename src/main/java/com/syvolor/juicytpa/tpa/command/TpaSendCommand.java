@@ -1,6 +1,7 @@
 package com.syvolor.juicytpa.tpa.command;
 
 import com.syvolor.juicytpa.command.CommandContext;
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.command.user.help.HelpCommand;
 import com.syvolor.juicytpa.tpa.TpaService;
 import com.syvolor.juicytpa.tpa.TpaSuggestions;
@@ -56,7 +57,7 @@ public class TpaSendCommand {
                         .suggests((context, builder) -> {
                             // "help" is suggested only to senders who could use it, and before
                             // player names.
-                            if (context.getSource().getSender().hasPermission("juicytpa.help")
+                            if (context.getSource().getSender().hasPermission(Permissions.HELP)
                                     && "help".startsWith(builder.getRemainingLowerCase())) {
                                 builder.suggest("help");
                             }
@@ -78,7 +79,7 @@ public class TpaSendCommand {
             return showHelp(source);
         }
         // juicytpa.tpall is passed as the flag that permits more than one target.
-        boolean multi = source.getSender().hasPermission("juicytpa.tpall");
+        boolean multi = source.getSender().hasPermission(Permissions.TPALL);
         Optional<List<Player>> targets = TargetSelector.group(source, selector, multi, ctx);
         return targets.map(players -> send(source, players)).orElse(0);
     }
@@ -118,8 +119,8 @@ public class TpaSendCommand {
     private int showHelp(CommandSourceStack source) {
         // The node requires only the send permission, so the help permission must be checked here
         // at run time.
-        if (!source.getSender().hasPermission("juicytpa.help")) {
-            ctx.error(source, m -> m.getCore().getNoPermission(), Map.of("permission", "juicytpa.help"));
+        if (!source.getSender().hasPermission(Permissions.HELP)) {
+            ctx.error(source, m -> m.getCore().getNoPermission(), Map.of("permission", Permissions.HELP));
             return 0;
         }
         help.showHelp(source, null);

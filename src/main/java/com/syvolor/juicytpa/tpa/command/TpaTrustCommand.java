@@ -1,6 +1,7 @@
 package com.syvolor.juicytpa.tpa.command;
 
 import com.syvolor.juicytpa.command.CommandContext;
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.tpa.TpaService;
 import com.syvolor.juicytpa.tpa.TpaSuggestions;
 import com.syvolor.juicytpa.tpa.selector.PlayerSelectorArgument;
@@ -32,7 +33,7 @@ public class TpaTrustCommand {
 
     public LiteralArgumentBuilder<CommandSourceStack> node(String label) {
         return Commands.literal(label)
-                .requires(CommandContext.requiresPermission("juicytpa.trust"))
+                .requires(CommandContext.requiresPermission(Permissions.TRUST))
                 .executes(context -> {
                     // A bare command shows usage with the label as typed and returns 0.
                     ctx.error(context.getSource(), m -> m.getTpa().getUsage(),

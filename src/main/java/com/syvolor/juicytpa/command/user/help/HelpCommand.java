@@ -1,6 +1,7 @@
 package com.syvolor.juicytpa.command.user.help;
 
 import com.syvolor.juicytpa.command.CommandContext;
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.message.MessagesConfig;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -35,7 +36,7 @@ public class HelpCommand {
      */
     public LiteralArgumentBuilder<CommandSourceStack> node(String label) {
         return Commands.literal(label)
-                .requires(CommandContext.requiresPermission("juicytpa.help"))
+                .requires(CommandContext.requiresPermission(Permissions.HELP))
                 .executes(context -> {
                     showHelp(context.getSource(), null);
                     return Command.SINGLE_SUCCESS;
@@ -86,21 +87,21 @@ public class HelpCommand {
     private List<HelpEntry> entries(MessagesConfig.Help help) {
         return List.of(
                 new HelpEntry("/jtpa help [query]", help.getHelp()),
-                new HelpEntry("/jtpa version", help.getVersion(), "juicytpa.version"),
-                new HelpEntry("/tpa <player>", help.getTpa(), "juicytpa.tpa"),
-                new HelpEntry("/tpahere <player>", help.getTpahere(), "juicytpa.tpahere"),
-                new HelpEntry("/tpaccept [player]", help.getTpaccept(), "juicytpa.accept"),
-                new HelpEntry("/tpadeny [player]", help.getTpadeny(), "juicytpa.deny"),
-                new HelpEntry("/tpacancel [player]", help.getTpacancel(), "juicytpa.cancel"),
-                new HelpEntry("/tpalist", help.getTpalist(), "juicytpa.list"),
-                new HelpEntry("/tpatrust <player>", help.getTpatrust(), "juicytpa.trust"),
-                new HelpEntry("/tpacceptall", help.getTpacceptall(), "juicytpa.mode"),
-                new HelpEntry("/tpablockall", help.getTpablockall(), "juicytpa.mode"),
-                new HelpEntry("/tpablock <player>", help.getTpablock(), "juicytpa.block"),
-                new HelpEntry("/tpall", help.getTpall(), "juicytpa.tpall"),
-                new HelpEntry("/tpamode [mode]", help.getTpamode(), "juicytpa.mode"),
-                new HelpEntry("/tpalanguage [language]", help.getTpalanguage(), "juicytpa.language"),
-                new HelpEntry("/jtpa reload", help.getReload(), "juicytpa.reload")
+                new HelpEntry("/jtpa version", help.getVersion(), Permissions.VERSION),
+                new HelpEntry("/tpa <player>", help.getTpa(), Permissions.TPA),
+                new HelpEntry("/tpahere <player>", help.getTpahere(), Permissions.TPAHERE),
+                new HelpEntry("/tpaccept [player]", help.getTpaccept(), Permissions.ACCEPT),
+                new HelpEntry("/tpadeny [player]", help.getTpadeny(), Permissions.DENY),
+                new HelpEntry("/tpacancel [player]", help.getTpacancel(), Permissions.CANCEL),
+                new HelpEntry("/tpalist", help.getTpalist(), Permissions.LIST),
+                new HelpEntry("/tpatrust <player>", help.getTpatrust(), Permissions.TRUST),
+                new HelpEntry("/tpacceptall", help.getTpacceptall(), Permissions.MODE),
+                new HelpEntry("/tpablockall", help.getTpablockall(), Permissions.MODE),
+                new HelpEntry("/tpablock <player>", help.getTpablock(), Permissions.BLOCK),
+                new HelpEntry("/tpall", help.getTpall(), Permissions.TPALL),
+                new HelpEntry("/tpamode [mode]", help.getTpamode(), Permissions.MODE),
+                new HelpEntry("/tpalanguage [language]", help.getTpalanguage(), Permissions.LANGUAGE),
+                new HelpEntry("/jtpa reload", help.getReload(), Permissions.RELOAD)
         );
     }
 }

@@ -1,6 +1,7 @@
 package com.syvolor.juicytpa.command.user.version;
 
 import com.syvolor.juicytpa.command.CommandContext;
+import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.message.MessagesConfig;
 import com.syvolor.juicytpa.update.UpdateAvailable;
 import com.syvolor.juicytpa.update.UpdateCheckService;
@@ -37,7 +38,7 @@ public class VersionCommand {
 
     public LiteralArgumentBuilder<CommandSourceStack> node(String label) {
         return Commands.literal(label)
-                .requires(CommandContext.requiresPermission("juicytpa.version"))
+                .requires(CommandContext.requiresPermission(Permissions.VERSION))
                 .executes(context -> {
                     onVersion(context.getSource());
                     return Command.SINGLE_SUCCESS;
@@ -60,7 +61,7 @@ public class VersionCommand {
         ));
 
         // Only staff who can reload get told about pending updates
-        if (sender.getSender().hasPermission("juicytpa.reload")) {
+        if (sender.getSender().hasPermission(Permissions.RELOAD)) {
             // An empty Optional sends nothing. The notice always follows the version line.
             updateChecks.pendingUpdate()
                     .ifPresent(update -> sendUpdateNotice(sender, update));
