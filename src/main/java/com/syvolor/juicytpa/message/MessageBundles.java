@@ -93,13 +93,13 @@ public final class MessageBundles implements Reloadable {
         Locale locale = player.locale();
         // A null locale counts as English; otherwise the language tag goes through
         // TpaLanguages.normalize.
-        return locale == null ? "en" : TpaLanguages.normalize(locale.toLanguageTag());
+        return locale == null ? TpaLanguages.ENGLISH : TpaLanguages.normalize(locale.toLanguageTag());
     }
 
     public MessagesConfig configForCode(String code) {
         // English, unsupported codes and a missing lang directory skip both the cache and file
         // access.
-        if (!TpaLanguages.isSupported(code) || "en".equals(code) || langDir == null) return english;
+        if (!TpaLanguages.isSupported(code) || TpaLanguages.ENGLISH.equals(code) || langDir == null) return english;
         // load runs at most once per code until reload; other callers for the same key wait for
         // it.
         return cache.computeIfAbsent(code, this::load);

@@ -321,7 +321,7 @@ public class TpaCommandsRegistrar implements Bootstrap {
                                     String label, String description) {
         // For example, tpaccept becomes jtpa:tpaccept. The node's literal is the full prefixed
         // string, and it is registered without aliases.
-        String namespaced = "jtpa:" + label;
+        String namespaced = NAMESPACE + ":" + label;
         if (!claimLabel(namespaced)) {
             return;
         }
