@@ -30,10 +30,8 @@ public final class MessageParser {
             return Component.text("");
         }
 
-        String text = rawString;
-
         // The prefix goes in first, so placeholders and color tags inside it are resolved too.
-        text = text.replace("{prefix}", messagesConfig.getPrefix());
+        String text = rawString.replace("{prefix}", messagesConfig.getPrefix());
 
         if (stringPlaceholders != null && !stringPlaceholders.isEmpty()) {
             for (Map.Entry<String, String> entry : stringPlaceholders.entrySet()) {
@@ -69,9 +67,7 @@ public final class MessageParser {
         // Without a colors section, color tags stay as literal text.
         if (colors == null) return text;
 
-        text = text.replace("{plain}", colors.getPlainColor()).replace("{brand}", colors.getBrandColor()).replace("{hl}", colors.getHighlightColor()).replace("{error}", colors.getErrorColor()).replace("{ac}", colors.getAcceptColor()).replace("{rc}", colors.getRejectColor()).replace("{sc}", colors.getSentColor()).replace("{lh}", colors.getLhColor()).replace("{wn}", colors.getWarnColor());
-
-        return text;
+        return text.replace("{plain}", colors.getPlainColor()).replace("{brand}", colors.getBrandColor()).replace("{hl}", colors.getHighlightColor()).replace("{error}", colors.getErrorColor()).replace("{ac}", colors.getAcceptColor()).replace("{rc}", colors.getRejectColor()).replace("{sc}", colors.getSentColor()).replace("{lh}", colors.getLhColor()).replace("{wn}", colors.getWarnColor());
     }
 
     private boolean isPapiEnabled() {

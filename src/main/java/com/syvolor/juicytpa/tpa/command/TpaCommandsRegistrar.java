@@ -94,33 +94,24 @@ public class TpaCommandsRegistrar implements Bootstrap {
         // The flag is passed as isAccept: true for tpaccept, false for tpadeny.
         registerRespond("tpaccept", true, channel().getTpaccept().getAliases(), Permissions.ACCEPT, used);
         registerRespond("tpadeny", false, channel().getTpadeny().getAliases(), Permissions.DENY, used);
-        var cancelAliases = channel().getTpacancel().getAliases();
         var cancelCommand = new TpaCancelCommand(ctx, service);
-        hubSubcommand("tpacancel", cancelAliases, label -> cancelCommand.node(label), used);
-        var modeAliases = channel().getTpamode().getAliases();
+        hubSubcommand("tpacancel", channel().getTpacancel().getAliases(), label -> cancelCommand.node(label), used);
         var modeCommand = new TpaModeCommand(ctx, service);
-        hubSubcommand("tpamode", modeAliases, label -> modeCommand.node(label), used);
-        var blockAliases = channel().getTpablock().getAliases();
+        hubSubcommand("tpamode", channel().getTpamode().getAliases(), label -> modeCommand.node(label), used);
         var blockCommand = new TpaBlockCommand(ctx, service);
-        hubSubcommand("tpablock", blockAliases, label -> blockCommand.node(label), used);
-        var allAliases = channel().getTpall().getAliases();
+        hubSubcommand("tpablock", channel().getTpablock().getAliases(), label -> blockCommand.node(label), used);
         var allCommand = new TpaAllCommand(ctx, service);
-        hubSubcommand("tpall", allAliases, label -> allCommand.node(label), used);
-        var listAliases = channel().getTpalist().getAliases();
+        hubSubcommand("tpall", channel().getTpall().getAliases(), label -> allCommand.node(label), used);
         var listCommand = new TpaListCommand(ctx, service);
-        hubSubcommand("tpalist", listAliases, label -> listCommand.node(label), used);
-        var trustAliases = channel().getTpatrust().getAliases();
+        hubSubcommand("tpalist", channel().getTpalist().getAliases(), label -> listCommand.node(label), used);
         var trustCommand = new TpaTrustCommand(ctx, service);
-        hubSubcommand("tpatrust", trustAliases, label -> trustCommand.node(label), used);
-        var acceptAllAliases = channel().getTpacceptall().getAliases();
+        hubSubcommand("tpatrust", channel().getTpatrust().getAliases(), label -> trustCommand.node(label), used);
         var acceptAllCommand = new TpaAcceptAllCommand(service);
-        hubSubcommand("tpacceptall", acceptAllAliases, label -> acceptAllCommand.node(label), used);
-        var blockAllAliases = channel().getTpablockall().getAliases();
+        hubSubcommand("tpacceptall", channel().getTpacceptall().getAliases(), label -> acceptAllCommand.node(label), used);
         var blockAllCommand = new TpaBlockAllCommand(service);
-        hubSubcommand("tpablockall", blockAllAliases, label -> blockAllCommand.node(label), used);
-        var languageAliases = channel().getTpalanguage().getAliases();
+        hubSubcommand("tpablockall", channel().getTpablockall().getAliases(), label -> blockAllCommand.node(label), used);
         var languageCommand = new TpaLanguageCommand(ctx, languages);
-        hubSubcommand("tpalanguage", languageAliases, label -> languageCommand.node(label), used);
+        hubSubcommand("tpalanguage", channel().getTpalanguage().getAliases(), label -> languageCommand.node(label), used);
     }
 
     /** Attaches the node under its label and under every still-unused alias to the hub root. */
