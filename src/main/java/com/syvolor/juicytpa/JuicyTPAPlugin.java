@@ -70,7 +70,7 @@ public final class JuicyTPAPlugin extends JavaPlugin {
 
         // Assigns storageBootstrap and the three store fields. Every later step that uses
         // storageBootstrap::getStorage or the stores must come after this, or it hits null.
-        TpaUsageTracker usageTracker = setupStorageAndPlaceholders(logger, reloader, configRegistrar);
+        TpaUsageTracker usageTracker = setupStorage(logger, reloader, configRegistrar);
 
         // The method reference binds the storageBootstrap instance now but calls getStorage on
         // each use, so the store follows whatever storage the bootstrap currently holds.
@@ -269,7 +269,7 @@ public final class JuicyTPAPlugin extends JavaPlugin {
         commandRegistrar.register();
     }
 
-    private TpaUsageTracker setupStorageAndPlaceholders(
+    private TpaUsageTracker setupStorage(
             Logger logger,
             Reloader reloader,
             ConfigRegistrar configRegistrar
