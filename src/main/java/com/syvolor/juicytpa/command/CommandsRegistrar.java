@@ -129,9 +129,9 @@ public class CommandsRegistrar implements Bootstrap {
     private List<String> namespacedHubLabels(List<String> hubAliases) {
         // One slot for the fixed main label plus one for each alias.
         List<String> labels = new ArrayList<>(hubAliases.size() + 1);
-        labels.add("jtpa:juicytpa");
+        labels.add(TpaCommandsRegistrar.NAMESPACE + ":juicytpa");
         for (String alias : hubAliases) {
-            labels.add("jtpa:" + alias);
+            labels.add(TpaCommandsRegistrar.NAMESPACE + ":" + alias);
         }
         return labels;
     }
