@@ -4,6 +4,7 @@ import com.syvolor.juicytpa.command.CommandContext;
 import com.syvolor.juicytpa.command.Permissions;
 import com.syvolor.juicytpa.config.PluginConfig;
 import com.syvolor.juicytpa.core.Reloader;
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import io.papermc.paper.command.brigadier.CommandSourceStack;
@@ -37,7 +38,7 @@ public class ReloadCommand {
                 .requires(CommandContext.requiresPermission(Permissions.RELOAD))
                 .executes(context -> {
                     onReload(context.getSource());
-                    return 1;
+                    return Command.SINGLE_SUCCESS;
                 });
     }
 
