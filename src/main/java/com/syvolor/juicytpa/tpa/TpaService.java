@@ -418,11 +418,11 @@ public class TpaService {
         warns.denied(request);
         Player sender = playerLookup.apply(request.sender());
         events.accept(new TpaRequestDenyEvent(request, sender, receiver));
-        PluginConfig.Feedback feedback = pluginConfig.getTpa().getRejectFeedback();
-        if (feedback.isMessage()) {
+        PluginConfig.Feedback rejectFeedback = pluginConfig.getTpa().getRejectFeedback();
+        if (rejectFeedback.isMessage()) {
             chat(receiver, m -> m.getTpa().getDenyReceiver(), Map.of("player", request.senderName()));
         }
-        if (feedback.isActionbar()) {
+        if (rejectFeedback.isActionbar()) {
             bar(receiver, m -> m.getTpa().getDenyReceiverActionbar(), Map.of("player", request.senderName()));
         }
         ctx.soundPlayer().play(receiver, ctx.sounds().getNeutral());
@@ -430,15 +430,15 @@ public class TpaService {
         if (sender == null) {
             return;
         }
-        if (feedback.isMessage()) {
+        if (rejectFeedback.isMessage()) {
             chat(sender, m -> m.getTpa().getDenySender(), Map.of("player", request.receiverName()));
         }
-        if (feedback.isActionbar()) {
+        if (rejectFeedback.isActionbar()) {
             bar(sender, m -> m.getTpa().getDenySenderActionbar(), Map.of("player", request.receiverName()));
         }
         ctx.soundPlayer().play(sender, ctx.sounds().getReject());
         warns.nudgeForCancel(receiver.getUniqueId())
-                .ifPresent(ignored -> this.feedback.blockAllNudge(receiver, m -> m.getTpa().getNudgeCancel()));
+                .ifPresent(ignored -> feedback.blockAllNudge(receiver, m -> m.getTpa().getNudgeCancel()));
     }
 
     private void expire(RequestKey key) {
@@ -456,26 +456,26 @@ public class TpaService {
         Player sender = playerLookup.apply(request.sender());
         Player receiver = playerLookup.apply(request.receiver());
         events.accept(new TpaRequestExpireEvent(request, sender, receiver));
-        PluginConfig.Feedback feedback = pluginConfig.getTpa().getTimeoutFeedback();
+        PluginConfig.Feedback timeoutFeedback = pluginConfig.getTpa().getTimeoutFeedback();
         if (sender != null) {
-            if (feedback.isMessage()) {
+            if (timeoutFeedback.isMessage()) {
                 chat(sender, m -> m.getTpa().getTimeoutSender(), Map.of("player", request.receiverName()));
             }
-            if (feedback.isActionbar()) {
+            if (timeoutFeedback.isActionbar()) {
                 bar(sender, m -> m.getTpa().getTimeoutSenderActionbar(), Map.of("player", request.receiverName()));
             }
             ctx.soundPlayer().play(sender, ctx.sounds().getTimeout());
         }
         if (receiver != null) {
-            if (feedback.isMessage()) {
+            if (timeoutFeedback.isMessage()) {
                 chat(receiver, m -> m.getTpa().getTimeoutReceiver(), Map.of("player", request.senderName()));
             }
-            if (feedback.isActionbar()) {
+            if (timeoutFeedback.isActionbar()) {
                 bar(receiver, m -> m.getTpa().getTimeoutReceiverActionbar(), Map.of("player", request.senderName()));
             }
             ctx.soundPlayer().play(receiver, ctx.sounds().getTimeout());
             warns.nudgeForExpiry(receiver.getUniqueId())
-                    .ifPresent(ignored -> this.feedback.blockAllNudge(receiver, m -> m.getTpa().getNudgeAfk()));
+                    .ifPresent(ignored -> feedback.blockAllNudge(receiver, m -> m.getTpa().getNudgeAfk()));
         }
     }
 
