@@ -136,12 +136,12 @@ public final class TpaExpansion extends PlaceholderExpansion {
      * {@code key_<player>}; {@code null} when {@code params} does not match.
      */
     private String counterFor(OfflinePlayer viewer, String key, String params,
-                               ToIntFunction<UUID> viewerCounter,
+                               ToIntFunction<UUID> playerCounter,
                                int globalCount) {
         if (key.equals(params)) {
             // Without a viewer there is no own count.
             return viewer == null ? null
-                    : String.valueOf(viewerCounter.applyAsInt(viewer.getUniqueId()));
+                    : String.valueOf(playerCounter.applyAsInt(viewer.getUniqueId()));
         }
         if ((key + "_" + GLOBAL).equals(params)) {
             return String.valueOf(globalCount);
@@ -154,7 +154,7 @@ public final class TpaExpansion extends PlaceholderExpansion {
             UUID target = nameResolver.apply(name);
             // The same per-player counter is applied to the named player's UUID, not to the
             // viewer's.
-            return String.valueOf(viewerCounter.applyAsInt(target));
+            return String.valueOf(playerCounter.applyAsInt(target));
         }
         return null;
     }
