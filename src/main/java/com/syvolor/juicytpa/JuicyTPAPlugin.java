@@ -76,7 +76,7 @@ public final class JuicyTPAPlugin extends JavaPlugin {
         // each use, so the store follows whatever storage the bootstrap currently holds.
         PlayerLanguage playerLanguage = new PlayerLanguage(new TpaLangStore(storageBootstrap::getStorage));
         MessageBundles bundles = messageBundles(reloader, configRegistrar, playerLanguage, logger);
-        Messenger messenger = messageRegistrar(configRegistrar, bundles).getMessenger();
+        Messenger messenger = messageBootstrap(configRegistrar, bundles).getMessenger();
         SoundPlayer soundPlayer = new SoundPlayer(logger);
 
         // Needs the messenger and bundles built above. printBanner is handed over so the banner
@@ -131,16 +131,16 @@ public final class JuicyTPAPlugin extends JavaPlugin {
         return bundles;
     }
 
-    private MessageBootstrap messageRegistrar(
+    private MessageBootstrap messageBootstrap(
             ConfigRegistrar configRegistrar,
             MessageBundles bundles
     ) {
-        MessageBootstrap messageRegistrar = new MessageBootstrap(
+        MessageBootstrap messageBootstrap = new MessageBootstrap(
                 configRegistrar,
                 bundles
         );
-        messageRegistrar.register();
-        return messageRegistrar;
+        messageBootstrap.register();
+        return messageBootstrap;
     }
 
     private void setupMetrics(ConfigRegistrar configRegistrar) {
