@@ -145,8 +145,7 @@ public final class JuicyTPAPlugin extends JavaPlugin {
 
     private void setupMetrics(ConfigRegistrar configRegistrar) {
         boolean metricsEnabled = configRegistrar.getPluginConfig().getMetrics().isEnabled();
-        MetricsBootstrap metricsBootstrap = new MetricsBootstrap(this, metricsEnabled);
-        metricsBootstrap.register();
+        new MetricsBootstrap(this, metricsEnabled).register();
     }
 
     private UpdateCheckerBootstrap setupUpdateChecker(
@@ -255,7 +254,7 @@ public final class JuicyTPAPlugin extends JavaPlugin {
     ) {
         // Commands go through the lifecycle manager rather than plugin.yml, and receive the shared
         // reloader so a reload command can reach every registered module.
-        CommandsRegistrar commandRegistrar = new CommandsRegistrar(
+        new CommandsRegistrar(
                 getLifecycleManager(),
                 reloader,
                 context,
@@ -265,8 +264,7 @@ public final class JuicyTPAPlugin extends JavaPlugin {
                 tpaService,
                 playerLanguage,
                 this
-        );
-        commandRegistrar.register();
+        ).register();
     }
 
     private TpaUsageTracker setupStorage(

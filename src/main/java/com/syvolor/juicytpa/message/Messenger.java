@@ -3,8 +3,6 @@ package com.syvolor.juicytpa.message;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.kyori.adventure.text.Component;
-
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
@@ -23,9 +21,7 @@ public final class Messenger {
         // A null sender or a null or empty message sends nothing.
         if (sender == null || rawMessage == null || rawMessage.isEmpty()) return;
 
-        Component text = messageParser.parse(rawMessage, withLinks(sender, stringPlaceholders));
-
-        sender.sendMessage(text);
+        sender.sendMessage(messageParser.parse(rawMessage, withLinks(sender, stringPlaceholders)));
     }
 
     public void send(CommandSender sender, String rawMessage) {
@@ -37,9 +33,7 @@ public final class Messenger {
         if (!(sender instanceof Player player)) return;
         if (rawMessage == null || rawMessage.isEmpty()) return;
 
-        Component text = messageParser.parse(rawMessage, withLinks(sender, stringPlaceholders));
-
-        player.sendActionBar(text);
+        player.sendActionBar(messageParser.parse(rawMessage, withLinks(sender, stringPlaceholders)));
     }
 
     /** Adds the link-button placeholders; caller-supplied tags win on key collisions. */

@@ -7,7 +7,6 @@ import com.syvolor.juicytpa.tpa.TpaService;
 import com.syvolor.juicytpa.tpa.TpaUsageTracker;
 
 import java.util.List;
-import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
@@ -110,9 +109,8 @@ public final class TpaExpansion extends PlaceholderExpansion {
 
         if (PENDING.equals(params)) {
             if (player == null) return null;
-            Optional<String> latest = service.latestPendingSender(player.getUniqueId());
             // Example output is a sender's name, or "---" when nothing is pending.
-            return latest.orElse(NO_PENDING);
+            return service.latestPendingSender(player.getUniqueId()).orElse(NO_PENDING);
         }
 
         return null;
