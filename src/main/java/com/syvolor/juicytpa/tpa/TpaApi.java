@@ -77,7 +77,6 @@ public final class TpaApi implements JuicyTPA {
         // With the requester offline, the request cannot be carried out, so it is removed here
         // rather than left pending.
         if (senderPlayer == null) {
-            // The requester is offline: drop the stale request.
             service.remove(match.get());
             return false;
         }
